@@ -1,7 +1,7 @@
 package com.talvinor.dcloud.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import com.ysd.oneapply.R;
 
 import java.util.ArrayList;
 
-public class Fm_Guide extends f
+public class Fm_Guide extends Fragment
 {
 	private View  rootView;
 
@@ -41,19 +41,19 @@ public class Fm_Guide extends f
 
 			Bundle bundle = new Bundle();
 			bundle.putInt("page", i);
-			page.m(bundle);
+			page.setArguments(bundle);
 			pages.add(page);
 
 		}
 
-		pagerAdapter = new GuidePagerAdapter(l(), pages);
+		pagerAdapter = new GuidePagerAdapter(getChildFragmentManager(), pages);
 		viewPager.setAdapter(pagerAdapter);
 
 		// 根据当前页切换指示点
-		viewPager.a(new ViewPager.i()
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void b(int pos)
+			public void onPageSelected(int pos)
 			{
 				if (pos == 0)
 				{
@@ -82,13 +82,13 @@ public class Fm_Guide extends f
 			}
 
 			@Override
-			public void a(int state)
+			public void onPageScrollStateChanged(int state)
 			{
 
 			}
 
 			@Override
-			public void a(int position, float offset, int offsetPixels)
+			public void onPageScrolled(int position, float offset, int offsetPixels)
 			{
 
 			}
@@ -96,7 +96,7 @@ public class Fm_Guide extends f
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
 		rootView = inflater.inflate(R.layout.layout_guide_page, container, false);

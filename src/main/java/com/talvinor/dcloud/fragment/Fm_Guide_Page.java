@@ -3,7 +3,7 @@ package com.talvinor.dcloud.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,14 +16,14 @@ import com.ysd.oneapply.R;
 /**
  * 第一次使用APP的介绍UI
  */
-public class Fm_Guide_Page extends f implements android.view.View.OnClickListener
+public class Fm_Guide_Page extends Fragment implements android.view.View.OnClickListener
 {
 	private int      position = 0;
 	private View     rootView = null;
 	private SplashActivity activity;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		rootView = inflater.inflate(R.layout.index_page, container, false);
 		int drawableID = 0;
@@ -54,19 +54,19 @@ public class Fm_Guide_Page extends f implements android.view.View.OnClickListene
 	}
 
 	@Override
-	public void a(Context context)
+	public void onAttach(Context context)
 	{
-		super.a(context);
+		super.onAttach(context);
 		activity = (SplashActivity) context;
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.c(savedInstanceState);
-		if (k() != null)
+		super.onCreate(savedInstanceState);
+		if (getArguments() != null)
 		{
-			position = k().getInt("page");
+			position = getArguments().getInt("page");
 		}
 	}
 
@@ -75,7 +75,7 @@ public class Fm_Guide_Page extends f implements android.view.View.OnClickListene
 	{
 		final Intent intent = new Intent(activity, MainActivity.class);
 		intent.putExtra("clientId",PreferenceStore.getInstance().getString("clientId", ""));
-		a(intent);
+		startActivity(intent);
 		activity.finish();
 	}
 }

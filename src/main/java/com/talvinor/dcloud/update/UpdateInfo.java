@@ -7,6 +7,7 @@ import org.json.JSONObject;
 public class UpdateInfo implements Serializable {
 
 	private String filename;
+	private int needed;
 	private String remark;
 	private String version;
 	private String updateTime;
@@ -31,8 +32,12 @@ public class UpdateInfo implements Serializable {
 		return filename;
 	}
 
-	public void setNeeded(int needed) {
+	public int getNeeded() {
+		return needed;
+	}
 
+	public void setNeeded(int needed) {
+		this.needed = needed;
 	}
 
 	public void setFilename(String filename) {

@@ -128,6 +128,14 @@ public class AdapterLinearLayout extends LinearLayout {
         this.adapter = adapter;
     }
 
+    public void addHeaderView(View view) {
+        headerViews.add(view);
+    }
+
+    public void addFooterView(View view) {
+        footerViews.add(view);
+    }
+
     public void setEmptyView(View view) {
         emptyView = view;
     }

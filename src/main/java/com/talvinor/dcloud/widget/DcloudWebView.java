@@ -147,7 +147,7 @@ public class DcloudWebView extends WebView
         settings.setUseWideViewPort(true);
         settings.setSupportZoom(true);
         settings.setDatabaseEnabled(true);
-        String cacheDirPath = DcloudApplication.a().getFilesDir().getAbsolutePath() + "/webcache";
+        String cacheDirPath = DcloudApplication.getInstance().getFilesDir().getAbsolutePath() + "/webcache";
         DcloudLog.info("cacheDirPath=" + cacheDirPath);
         settings.setDatabasePath(cacheDirPath);
         settings.setAppCachePath(cacheDirPath);
@@ -188,16 +188,16 @@ public class DcloudWebView extends WebView
     {
         try
         {
-            DcloudApplication.a().deleteDatabase("webview.db");
-            DcloudApplication.a().deleteDatabase("webviewCache.db");
+            DcloudApplication.getInstance().deleteDatabase("webview.db");
+            DcloudApplication.getInstance().deleteDatabase("webviewCache.db");
         }
         catch (Exception ex)
         {
             ex.printStackTrace();
         }
-        File appCacheDir = new File(DcloudApplication.a().getFilesDir().getAbsolutePath() + "/webcache");
+        File appCacheDir = new File(DcloudApplication.getInstance().getFilesDir().getAbsolutePath() + "/webcache");
         DcloudLog.error("appCacheDir path=" + appCacheDir.getAbsolutePath());
-        File webviewCacheDir = new File(DcloudApplication.a().getCacheDir().getAbsolutePath() + "/webviewCache");
+        File webviewCacheDir = new File(DcloudApplication.getInstance().getCacheDir().getAbsolutePath() + "/webviewCache");
         DcloudLog.error("webviewCacheDir path=" + webviewCacheDir.getAbsolutePath());
         //删除webview 缓存目录
         if (webviewCacheDir.exists())

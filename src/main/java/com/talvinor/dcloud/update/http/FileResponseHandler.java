@@ -1,8 +1,8 @@
 package com.talvinor.dcloud.update.http;
 
-import c.a0;
-import c.e;
-import c.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-class FileResponseHandler implements f{
+class FileResponseHandler implements Callback{
 
 	private final File file;
 	
@@ -22,18 +22,18 @@ class FileResponseHandler implements f{
 	}
 	
 	@Override
-	public void a(e call, a0 response) throws IOException {
+	public void onResponse(Call call, Response response) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[8192];
         int len = 0;
         OutputStream os=null;
         try {
-            is = response.c().c();
+            is = response.body().byteStream();
             long progress = 0;
-            long total = response.c().j();
+            long total = response.body().contentLength();
             os=new FileOutputStream(file);
             // 请求被取消时停止写入
-            while(!call.j()){
+            while(!call.isCanceled()){
             	len = is.read(buf);
             	if(len==-1){
             		break;
@@ -43,7 +43,7 @@ class FileResponseHandler implements f{
             	progress += len;
             	HttpClientImpl.handler.post(new ProgressRunnable(this,progress,total));
             }
-            if(call.j()){
+            if(call.isCanceled()){
         		return;
         	}
         	try{
@@ -55,7 +55,7 @@ class FileResponseHandler implements f{
         	}
         	HttpClientImpl.handler.post(new CompleteRunnable(this));
         } catch (Exception e) {
-        	if(call.j()){
+        	if(call.isCanceled()){
         		return;
         	}
         	e.printStackTrace();
@@ -71,7 +71,7 @@ class FileResponseHandler implements f{
 	}
 
 	@Override
-	public void a(e call, IOException exception) {
+	public void onFailure(Call call, IOException exception) {
 		HttpClientImpl.handler.post(new FailureRunnable(this,exception));
 	}
 	

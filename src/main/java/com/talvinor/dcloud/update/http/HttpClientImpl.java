@@ -3,9 +3,9 @@ package com.talvinor.dcloud.update.http;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.e;
-import c.v;
-import c.y;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.File;
 import java.util.List;
@@ -15,29 +15,29 @@ public class HttpClientImpl implements HttpClient{
 
 	static Handler handler = new Handler(Looper.getMainLooper());
 	
-	private static v client;
+	private static OkHttpClient client;
 	
 	static{
-		v.b_2 ba = new v.b_2();
-        ba.b(10L, TimeUnit.SECONDS);
-        ba.c(10L, TimeUnit.SECONDS);
-       client=ba.a();
+		OkHttpClient.Builder ba = new OkHttpClient.Builder();
+        ba.connectTimeout(10L, TimeUnit.SECONDS);
+        ba.readTimeout(10L, TimeUnit.SECONDS);
+       client=ba.build();
 	}
 	
 	@Override
 	public void cancel(Object tag) {
-		List<e> listRun=client.k().c();
+		List<Call> listRun=client.dispatcher().runningCalls();
 		if(listRun!=null){
-			for(e call:listRun){
-				if(tag.equals(call.c().g())){
+			for(Call call:listRun){
+				if(tag.equals(call.request().tag())){
 					call.cancel();
 				}
 			}
 		}
-		List<e> listWait=client.k().d();
+		List<Call> listWait=client.dispatcher().queuedCalls();
 		if(listWait!=null){
-			for(e call:listWait){
-				if(tag.equals(call.c().g())){
+			for(Call call:listWait){
+				if(tag.equals(call.request().tag())){
 					call.cancel();
 				}
 			}
@@ -46,13 +46,13 @@ public class HttpClientImpl implements HttpClient{
 
 	@Override
 	public void enqueue(String url, ResultCallback callback, Object tag) {
-		y.a_2 build = new y.a_2();
-		build.b(url);
-		build.b();
-		build.a(tag);
-		y request = build.a();
-		e call = client.a(request);
-		call.a(new ResponseHandler(this,callback));
+		Request.Builder build = new Request.Builder();
+		build.url(url);
+		build.get();
+		build.tag(tag);
+		Request request = build.build();
+		Call call = client.newCall(request);
+		call.enqueue(new ResponseHandler(this,callback));
 	}
 
 	@Override
@@ -60,13 +60,13 @@ public class HttpClientImpl implements HttpClient{
 		if(!file.exists()){
 			file.getParentFile().mkdirs();
 		}
-		y.a_2 build = new y.a_2();
-		build.b(url);
-		build.b();
-		build.a(tag);
-		y request = build.a();
-		e call = client.a(request);
-		call.a(new FileResponseHandler(this,callback,file));
+		Request.Builder build = new Request.Builder();
+		build.url(url);
+		build.get();
+		build.tag(tag);
+		Request request = build.build();
+		Call call = client.newCall(request);
+		call.enqueue(new FileResponseHandler(this,callback,file));
 	}
 
 }

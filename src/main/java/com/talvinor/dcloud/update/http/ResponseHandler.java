@@ -1,12 +1,12 @@
 package com.talvinor.dcloud.update.http;
 
-import c.a0;
-import c.e;
-import c.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
-class ResponseHandler implements f{
+class ResponseHandler implements Callback{
 
 	private final ResultCallback callback;
 	
@@ -15,9 +15,9 @@ class ResponseHandler implements f{
 	}
 	
 	@Override
-	public void a(e call, a0 response) {
+	public void onResponse(Call call, Response response) {
 		 try {
-             final String result = response.c().o();
+             final String result = response.body().string();
              HttpClientImpl.handler.post(new SuccessRunnable(this,result));
          } catch (IOException e) {
         	 e.printStackTrace();
@@ -26,7 +26,7 @@ class ResponseHandler implements f{
 	}
 
 	@Override
-	public void a(e call, IOException exception) {
+	public void onFailure(Call call, IOException exception) {
 		HttpClientImpl.handler.post(new FailureRunnable(this,exception));
 	}
 	

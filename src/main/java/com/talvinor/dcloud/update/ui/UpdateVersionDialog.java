@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.talvinor.dcloud.config.AppConfig;
 import com.talvinor.dcloud.update.UpdateInfo;
 import com.talvinor.dcloud.update.UpdateManager;
-import com.talvinor.dcloud.updater.http.DownloadCallback;
+import com.talvinor.dcloud.update.http.ProgressCallback;
 import com.talvinor.dcloud.updater.util.ApkInstaller;
 import com.ysd.oneapply.R;
 
@@ -32,17 +32,17 @@ public class UpdateVersionDialog extends DialogFragment {
 	}
 	
 	
-	public static void show(g fm, UpdateInfo updateInfo) {
+	public static void show(FragmentActivity fm, UpdateInfo updateInfo) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("update", updateInfo);
 		UpdateVersionDialog dialog = new UpdateVersionDialog();
-		dialog.m(bundle);
-		dialog.j(false);
-		dialog.a(fm.f(), "download");
+		dialog.setArguments(bundle);
+		dialog.setCancelable(false);
+		dialog.show(fm.getSupportFragmentManager(), "download");
 	}
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_update, container, false);
 		
 		bindViews(view);
@@ -50,16 +50,16 @@ public class UpdateVersionDialog extends DialogFragment {
 	}
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
-		g0().requestWindowFeature(Window.FEATURE_NO_TITLE);
-		g0().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		Bundle arguments = k();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle arguments = getArguments();
 		if (arguments != null) {
 			updateInfo = (UpdateInfo) arguments.getSerializable("update");
 		}
@@ -70,7 +70,7 @@ public class UpdateVersionDialog extends DialogFragment {
 		final TextView tvUpdate = (TextView) view.findViewById(R.id.tv_update);
 		final TextView tvNext = (TextView) view.findViewById(R.id.tv_next);
 		
-		tvContent.setText(updateInfo.getContent().replace("\\n","\n"));
+		tvContent.setText(updateInfo.getRemark().replace("\\n","\n"));
 		
 		tvUpdate.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -78,9 +78,9 @@ public class UpdateVersionDialog extends DialogFragment {
 				v.setEnabled(false);
 				tvNext.setEnabled(false);
 				
-				File target = new File(f().getCacheDir(), "target.apk");
+				File target = new File(getActivity().getCacheDir(), "target.apk");
 				UpdateManager.getInstance().getClient()
-						.download(AppConfig.BASE_URL + updateInfo.getApkPath(), target, new DownloadCallback() {
+						.download(AppConfig.BASE_URL + updateInfo.getFilename(), target, new ProgressCallback() {
 							@Override
 							public void onProgress(int progress) {
 								tvUpdate.setText(progress + "%");
@@ -89,8 +89,8 @@ public class UpdateVersionDialog extends DialogFragment {
 							@Override
 							public void onComplete(File file) {
 								v.setEnabled(true);
-								f0();
-								ApkInstaller.install(f(), file);
+								dismiss();
+								ApkInstaller.install(getActivity(), file);
 							}
 							
 							@Override
@@ -104,7 +104,7 @@ public class UpdateVersionDialog extends DialogFragment {
 		tvNext.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				f0();
+				dismiss();
 			}
 		});
 	}

@@ -1,0 +1,29 @@
+package com.talvinor.dcloud.updater.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+public class ApkInstaller {
+
+	/**
+	 * 调起系统安装器安装apk
+	 */
+	public static void install(Context context, File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Uri uri;
+		if (Build.VERSION.SDK_INT >= 24) {
+			uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
+			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		} else {
+			uri = Uri.fromFile(file);
+		}
+		intent.setDataAndType(uri, "application/vnd.android.package-archive");
+		context.startActivity(intent);
+	}
+}

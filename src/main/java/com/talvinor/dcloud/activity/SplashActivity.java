@@ -17,6 +17,9 @@ public class SplashActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			return; // 引导页随保存的状态恢复
+		}
 		PreferenceStore store = PreferenceStore.getInstance();
 		if (store.getBoolean(GUIDE_SHOWN, false)) {
 			Intent intent = new Intent(this, MainActivity.class);
@@ -26,8 +29,6 @@ public class SplashActivity extends FragmentActivity {
 			return;
 		}
 		store.putBoolean(GUIDE_SHOWN, true);
-		if (savedInstanceState == null) {
-			getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fm_Guide()).commit();
-		}
+		getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fm_Guide()).commit();
 	}
 }

@@ -63,7 +63,15 @@ public class MainActivityTest {
 		server.shutdown();
 	}
 
-	/** OkHttp answers on its own threads and posts to the main looper: run that looper until done. */
+	/** OkHttp answers on its own threads and posts to the main looper: run that looper a while. */
+	private static void settle(int steps) throws InterruptedException {
+		for (int i = 0; i < steps; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	/** Runs the main looper until done. */
 	private static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 500 && !done.call(); i++) {
 			Thread.sleep(10);
@@ -179,10 +187,7 @@ public class MainActivityTest {
 				new MockResponse().setBody("<html>busy</html>")};
 		for (MockResponse answer : answers) {
 			MainActivity activity = start(answer);
-			for (int i = 0; i < 30; i++) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			settle(30);
 			assertNull(activity.getSupportFragmentManager().findFragmentByTag("download"));
 		}
 		server.shutdown();
@@ -232,10 +237,7 @@ public class MainActivityTest {
 			}
 		});
 		dialog.dismiss();
-		for (int i = 0; i < 150; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		settle(150);
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertTrue(new File(activity.getCacheDir(), "target.apk").length() < apk.length);
 	}

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.ConsoleMessage;
+import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -15,6 +16,8 @@ import android.widget.TextView;
 import com.talvinor.dcloud.activity.MainActivity;
 import com.talvinor.dcloud.config.ApiUrls;
 import com.talvinor.dcloud.config.AppConfig;
+import com.talvinor.dcloud.update.UpdateManager;
+import com.talvinor.dcloud.update.http.ResultCallback;
 import com.talvinor.dcloud.update.ui.UpdateVersionDialog;
 import com.talvinor.dcloud.widget.DcloudWebView;
 import com.ysd.oneapply.R;
@@ -104,9 +107,16 @@ public class MainActivityTest {
 		assertEquals(AppConfig.BASE_URL, shadow.getLastLoadedUrl());
 
 		WebChromeClient chrome = shadow.getWebChromeClient();
-		assertTrue(chrome.onJsAlert(webView, AppConfig.BASE_URL, "hello", null));
+		final boolean[] answered = {false};
+		JsResult alert = new JsResult(new JsResult.ResultReceiver() {
+			public void onJsResultComplete(JsResult result) {
+				answered[0] = true;
+			}
+		});
+		assertTrue(chrome.onJsAlert(webView, AppConfig.BASE_URL, "hello", alert));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("hello", ShadowToast.getTextOfLatestToast());
+		assertTrue(answered[0]);
 
 		ConsoleMessage message = new ConsoleMessage("quiet", "page.js", 3, ConsoleMessage.MessageLevel.LOG);
 		chrome.onConsoleMessage(message);
@@ -190,6 +200,22 @@ public class MainActivityTest {
 			settle(30);
 			assertNull(activity.getSupportFragmentManager().findFragmentByTag("download"));
 		}
+		final Thread[] failedOn = new Thread[1];
+		server.enqueue(new MockResponse().setBody(NEEDED).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+		UpdateManager.getInstance().getClient().enqueue(AppConfig.BASE_URL + ApiUrls.CHECK_UPDATE, new ResultCallback() {
+			public void onSuccess(String result) {
+			}
+
+			public void onFailure(Throwable exception) {
+				failedOn[0] = Thread.currentThread();
+			}
+		}, this);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failedOn[0] != null;
+			}
+		});
+		assertSame(Looper.getMainLooper().getThread(), failedOn[0]);
 		server.shutdown();
 		ApiUrls.debug = true;
 		final MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -216,6 +242,16 @@ public class MainActivityTest {
 		final MainActivity activity = start(new MockResponse().setBody(NEEDED));
 		UpdateVersionDialog dialog = dialogOf(activity);
 		final TextView update = (TextView) dialog.getView().findViewById(R.id.tv_update);
+		server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+		update.performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return update.isEnabled();
+			}
+		});
+		assertTrue(dialog.getDialog().isShowing());
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+
 		byte[] apk = new byte[64 * 1024];
 		server.enqueue(new MockResponse().setBody(new Buffer().write(apk))
 				.setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
@@ -229,6 +265,7 @@ public class MainActivityTest {
 
 		server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).throttleBody(8 * 1024, 100, TimeUnit.MILLISECONDS));
 		update.performClick();
+		server.takeRequest(5, TimeUnit.SECONDS);
 		server.takeRequest(5, TimeUnit.SECONDS);
 		server.takeRequest(5, TimeUnit.SECONDS);
 		waitFor(new Callable<Boolean>() {

@@ -35,6 +35,7 @@ public class Fm_Guide extends Fragment
 		dotThird.setSelected(false);
 
 		// 构造页面，共3页
+		pages.clear();
 		for (int i = 0; i <= 2; i++)
 		{
 			Fm_Guide_Page page = new Fm_Guide_Page();

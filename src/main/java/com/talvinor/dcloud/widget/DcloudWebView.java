@@ -70,8 +70,8 @@ public class DcloudWebView extends WebView
                 if (userWebViewClient != null)
                     result = userWebViewClient.shouldOverrideUrlLoading(view, url);
 
-                // 空地址时返回外部结果，否则由本WebView加载
-                if (StringUtils.isBlank(url))
+                // 外部已处理或空地址时返回外部结果，否则由本WebView加载
+                if (result || StringUtils.isBlank(url))
                     return result;
                 else
                     view.loadUrl(url);
@@ -92,6 +92,7 @@ public class DcloudWebView extends WebView
             public boolean onJsAlert(WebView view, String url, String message, JsResult result)
             {
                 ToastUtil.show(message);
+                result.confirm();
                 return true;
             }
 
@@ -118,7 +119,6 @@ public class DcloudWebView extends WebView
                     fileChooserListener.onFileChooser(valueCallback);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType, String capture)
             {
                 if (fileChooserListener != null)

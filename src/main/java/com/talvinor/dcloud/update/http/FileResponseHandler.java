@@ -29,6 +29,9 @@ class FileResponseHandler implements Callback{
         OutputStream os=null;
         try {
             is = response.body().byteStream();
+            if(!response.isSuccessful()){
+            	throw new IOException("HTTP " + response.code());
+            }
             long progress = 0;
             long total = response.body().contentLength();
             os=new FileOutputStream(file);
@@ -41,7 +44,9 @@ class FileResponseHandler implements Callback{
             	os.write(buf, 0, len);
             	os.flush();
             	progress += len;
-            	HttpClientImpl.handler.post(new ProgressRunnable(this,progress,total));
+            	if(total>0){
+            		HttpClientImpl.handler.post(new ProgressRunnable(this,progress,total));
+            	}
             }
             if(call.isCanceled()){
         		return;

@@ -21,7 +21,7 @@ class ResponseHandler implements Callback{
              HttpClientImpl.handler.post(new SuccessRunnable(this,result));
          } catch (IOException e) {
         	 e.printStackTrace();
-        	 callback.onFailure(e);
+        	 HttpClientImpl.handler.post(new FailureRunnable(this,e));
          }
 	}
 

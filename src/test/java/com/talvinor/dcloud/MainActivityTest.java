@@ -242,13 +242,14 @@ public class MainActivityTest {
 		final MainActivity activity = start(new MockResponse().setBody(NEEDED));
 		UpdateVersionDialog dialog = dialogOf(activity);
 		final TextView update = (TextView) dialog.getView().findViewById(R.id.tv_update);
-		server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
-		update.performClick();
-		waitFor(new Callable<Boolean>() {
+		Callable<Boolean> enabled = new Callable<Boolean>() {
 			public Boolean call() {
 				return update.isEnabled();
 			}
-		});
+		};
+		server.enqueue(new MockResponse().setResponseCode(404).setBody("missing"));
+		update.performClick();
+		waitFor(enabled);
 		assertTrue(dialog.getDialog().isShowing());
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 
@@ -257,11 +258,7 @@ public class MainActivityTest {
 				.setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
 		update.performClick();
 		assertFalse(update.isEnabled());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return update.isEnabled();
-			}
-		});
+		waitFor(enabled);
 
 		server.enqueue(new MockResponse().setBody(new Buffer().write(apk)).throttleBody(8 * 1024, 100, TimeUnit.MILLISECONDS));
 		update.performClick();

@@ -18,10 +18,10 @@ public class HttpClientImpl implements HttpClient{
 	private static OkHttpClient client;
 	
 	static{
-		OkHttpClient.Builder ba = new OkHttpClient.Builder();
-        ba.connectTimeout(10L, TimeUnit.SECONDS);
-        ba.readTimeout(10L, TimeUnit.SECONDS);
-       client=ba.build();
+		OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(10L, TimeUnit.SECONDS);
+        builder.readTimeout(10L, TimeUnit.SECONDS);
+       client=builder.build();
 	}
 	
 	@Override
@@ -46,11 +46,11 @@ public class HttpClientImpl implements HttpClient{
 
 	@Override
 	public void enqueue(String url, ResultCallback callback, Object tag) {
-		Request.Builder build = new Request.Builder();
-		build.url(url);
-		build.get();
-		build.tag(tag);
-		Request request = build.build();
+		Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		builder.get();
+		builder.tag(tag);
+		Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new ResponseHandler(this,callback));
 	}
@@ -60,11 +60,11 @@ public class HttpClientImpl implements HttpClient{
 		if(!file.exists()){
 			file.getParentFile().mkdirs();
 		}
-		Request.Builder build = new Request.Builder();
-		build.url(url);
-		build.get();
-		build.tag(tag);
-		Request request = build.build();
+		Request.Builder builder = new Request.Builder();
+		builder.url(url);
+		builder.get();
+		builder.tag(tag);
+		Request request = builder.build();
 		Call call = client.newCall(request);
 		call.enqueue(new FileResponseHandler(this,callback,file));
 	}

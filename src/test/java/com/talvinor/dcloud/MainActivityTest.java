@@ -169,7 +169,7 @@ public class MainActivityTest {
 		byte[] apk = new byte[48 * 1024];
 		new Random(7).nextBytes(apk);
 		server.enqueue(new MockResponse().setBody(new Buffer().write(apk)));
-		TextView update = (TextView) dialog.getView().findViewById(R.id.tv_update);
+		TextView update = dialog.getView().findViewById(R.id.tv_update);
 		update.performClick();
 		assertEquals("/app.apk", server.takeRequest(5, TimeUnit.SECONDS).getPath());
 		waitFor(new Callable<Boolean>() {
@@ -241,7 +241,7 @@ public class MainActivityTest {
 
 		final MainActivity activity = start(new MockResponse().setBody(NEEDED));
 		UpdateVersionDialog dialog = dialogOf(activity);
-		final TextView update = (TextView) dialog.getView().findViewById(R.id.tv_update);
+		final TextView update = dialog.getView().findViewById(R.id.tv_update);
 		Callable<Boolean> enabled = new Callable<Boolean>() {
 			public Boolean call() {
 				return update.isEnabled();

@@ -45,7 +45,7 @@ public class SplashActivityTest {
 	@Test
 	public void firstStartShowsGuideAndLaterStartGoesToMain() {
 		SplashActivity first = launch(false);
-		ViewPager pager = (ViewPager) first.findViewById(R.id.lead_viewpager);
+		ViewPager pager = first.findViewById(R.id.lead_viewpager);
 		assertEquals(3, pager.getAdapter().getCount());
 		assertFalse(first.isFinishing());
 		assertNull(shadowOf(first).getNextStartedActivity());
@@ -56,7 +56,7 @@ public class SplashActivityTest {
 	@Test
 	public void guideDotsFollowPagesAndLastPageOpensMain() {
 		SplashActivity splash = launch(false);
-		ViewPager pager = (ViewPager) splash.findViewById(R.id.lead_viewpager);
+		ViewPager pager = splash.findViewById(R.id.lead_viewpager);
 		View[] dots = {splash.findViewById(R.id.splash_dot1), splash.findViewById(R.id.splash_dot2),
 				splash.findViewById(R.id.splash_dot3)};
 		for (int page : new int[]{1, 2, 0, 1}) {

@@ -25,7 +25,7 @@ public class Fm_Guide extends Fragment
 
 	private void initViews()
 	{
-		viewPager = (ViewPager) rootView.findViewById(R.id.lead_viewpager);
+		viewPager = rootView.findViewById(R.id.lead_viewpager);
 		dotFirst = rootView.findViewById(R.id.splash_dot1);
 		dotSecond = rootView.findViewById(R.id.splash_dot2);
 		dotThird = rootView.findViewById(R.id.splash_dot3);

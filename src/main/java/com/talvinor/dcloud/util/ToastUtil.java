@@ -31,8 +31,7 @@ public class ToastUtil {
 						toast.setText(text);
 						toast.setDuration(duration);
 					} else {
-						DcloudApplication app=DcloudApplication.getInstance();
-						toast = Toast.makeText(app.getApplicationContext(), text, duration);
+						toast = Toast.makeText(DcloudApplication.getInstance().getApplicationContext(), text, duration);
 					}
 					toast.show();
 				}

@@ -98,9 +98,7 @@ public class AdapterLinearLayout extends LinearLayout {
 
             View itemView = adapter.getView(i, convertView, this);
             if (itemView != null) {
-                int tagid = R.id.adapterLLPositionTag;
-
-                itemView.setTag(tagid, i);
+                itemView.setTag(R.id.adapterLLPositionTag, i);
 
                 addView(itemView);
             }

@@ -127,7 +127,7 @@ public class DcloudWebView extends WebView
         });
 
         // 通过反射替换sConfigCallback中的WindowManager
-        WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService((Context.WINDOW_SERVICE));
+        WindowManager wm = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         setConfigCallback(wm);
 
         setFocusable(true);

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.LayoutInflater;
@@ -26,11 +24,6 @@ import java.io.File;
 public class UpdateVersionDialog extends DialogFragment {
 	
 	private UpdateInfo updateInfo;
-	
-	public UpdateVersionDialog() {
-		new Handler(Looper.getMainLooper());
-	}
-	
 	
 	public static void show(FragmentActivity fm, UpdateInfo updateInfo) {
 		Bundle bundle = new Bundle();
@@ -66,9 +59,9 @@ public class UpdateVersionDialog extends DialogFragment {
 	}
 	
 	private void bindViews(View view) {
-		TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-		final TextView tvUpdate = (TextView) view.findViewById(R.id.tv_update);
-		final TextView tvNext = (TextView) view.findViewById(R.id.tv_next);
+		TextView tvContent = view.findViewById(R.id.tv_content);
+		final TextView tvUpdate = view.findViewById(R.id.tv_update);
+		final TextView tvNext = view.findViewById(R.id.tv_next);
 		
 		tvContent.setText(updateInfo.getRemark().replace("\\n","\n"));
 		

@@ -16,7 +16,7 @@ import com.ysd.oneapply.R;
 /**
  * 第一次使用APP的介绍UI
  */
-public class Fm_Guide_Page extends Fragment implements android.view.View.OnClickListener
+public class Fm_Guide_Page extends Fragment implements View.OnClickListener
 {
 	private int      position = 0;
 	private View     rootView = null;
